@@ -55,67 +55,67 @@ public final class TileMap {
 		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx, starty-1);
 		for (int i=0; i< 9; i++) {
-			RandomUtil.beginPaint();
+			RandomUtil.beginFrame();
 			
 			RandomUtil.graphics.drawImage(miniMap, 0, i * 30+25, 0);
-			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, i*30 -BattleScreen.miscOffset_Y+25, 0);
+			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, i*30 -BattleScreen.offsetY+25, 0);
 			 /*画人物*/
-			 Npc.drawNpc(RandomUtil.graphics);
-			Npc.big+=30;
+			 Npc.drawAll(RandomUtil.graphics);
+			Npc.mapOffsetY+=30;
 			BattleScreen.ShowMessage();
-			canvas.flushGraphics();
-            RandomUtil.endPaint();
+			canvas.present();
+            RandomUtil.endFrame();
 		}
-		Npc.big=0;
+		Npc.mapOffsetY=0;
 	}
 
 	public final void scrollDown(RandomUtil canvas){
 		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx, starty+1);
 		for (int i=0; i< 9; i++) {
-			RandomUtil.beginPaint();
+			RandomUtil.beginFrame();
 			RandomUtil.graphics.drawImage(miniMap, 0, -i * 30 +25, 0);
-			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, -i*30 +BattleScreen.miscOffset_Y +25, 0);
+			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, -i*30 +BattleScreen.offsetY +25, 0);
 			 /*画人物*/
-			 Npc.drawNpc(RandomUtil.graphics);
-			Npc.big-=30;
+			 Npc.drawAll(RandomUtil.graphics);
+			Npc.mapOffsetY-=30;
 			BattleScreen.ShowMessage();
-			canvas.flushGraphics();
-            RandomUtil.endPaint();
+			canvas.present();
+            RandomUtil.endFrame();
 		}
-		Npc.big=0;
+		Npc.mapOffsetY=0;
 	}
 	public final void scrollLeft(RandomUtil canvas){
 		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx - 1, starty);
 		for (int i=0; i< 9; i++) {
-			RandomUtil.beginPaint();
+			RandomUtil.beginFrame();
 			RandomUtil.graphics.drawImage(miniMap, i*30, 25, 0);
-			RandomUtil.graphics.drawImage(mapBuffCanvas, i*30 - BattleScreen.miscOffset_X, 25, 0);
+			RandomUtil.graphics.drawImage(mapBuffCanvas, i*30 - BattleScreen.offsetX, 25, 0);
 			 /*画人物*/
-			 Npc.drawNpc(RandomUtil.graphics);
-			Npc.small+=30;
+			 Npc.drawAll(RandomUtil.graphics);
+			Npc.mapOffsetX+=30;
 			BattleScreen.ShowMessage();
-			canvas.flushGraphics();
-            RandomUtil.endPaint();
+			canvas.present();
+            RandomUtil.endFrame();
 		}
-		Npc.small=0;
+		Npc.mapOffsetX=0;
 	}
 	public final void scrollRight(RandomUtil canvas){
 		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx + 1, starty);
 		for (int i=0; i< 9; i++) {
-			RandomUtil.beginPaint();
+			RandomUtil.beginFrame();
 			RandomUtil.graphics.drawImage(miniMap, -i*30, 25, 0);
-			RandomUtil.graphics.drawImage(mapBuffCanvas, -i*30+BattleScreen.miscOffset_X, 25, 0);
+			RandomUtil.graphics.drawImage(mapBuffCanvas, -i*30+BattleScreen.offsetX, 25, 0);
 			 /*画人物*/
-			 Npc.drawNpc(RandomUtil.graphics);
-			Npc.small-=30;
+			 Npc.drawAll(RandomUtil.graphics);
+			Npc.mapOffsetX-=30;
 			 BattleScreen.ShowMessage();
-			canvas.flushGraphics();
-            RandomUtil.endPaint();
+			canvas.present();
+            RandomUtil.endFrame();
 		}
-		Npc.small=0;
+		Npc.mapOffsetX=0;
 	}
 
 
@@ -310,8 +310,8 @@ public final class TileMap {
 		g.setColor(xx, 255, xx);
 		xx+=25;
 		xx%=255;
-		g.fillRect(startx*24+Npc.npcs[0].x*2,starty*24+Npc.npcs[0].y*2,2,2);
-		g.drawArc(startx*24+Npc.npcs[0].x*2-yy, starty*24+Npc.npcs[0].y*2-yy, yy*2+1,yy*2+1, 0, 360);
+		g.fillRect(startx*24+Npc.npcs[0].tileX*2,starty*24+Npc.npcs[0].tileY*2,2,2);
+		g.drawArc(startx*24+Npc.npcs[0].tileX*2-yy, starty*24+Npc.npcs[0].tileY*2-yy, yy*2+1,yy*2+1, 0, 360);
 		yy++;
 		if(yy>25){
 			yy=0;
@@ -394,7 +394,7 @@ public final class TileMap {
                 if (Npc.npcs[j] == null) continue;
                 if (!Npc.npcs[j].visible) continue;
                 if(Npc.npcs[j].startX ==newx&&Npc.npcs[j].startY ==newy&&
-                		Npc.npcs[j].x ==myx&& Npc.npcs[j].y ==myy){
+                		Npc.npcs[j].tileX ==myx&& Npc.npcs[j].tileY ==myy){
                 	noNpc=false;
                 }
             }
