@@ -38,7 +38,7 @@ public final class MenuRenderer {
             frameState |= headIndex;
         }
         boolean isFrameA = (frameState & 0xFFFF0000) == 0;
-        BattleScreen.player.snapshotGraphics.drawImage(
+        BattleScreen.player.miniMapG.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         if (menu.hasPanel && headIndex != -1) {
@@ -58,7 +58,7 @@ public final class MenuRenderer {
             for (int t = 1; t <= 5; t++) {
                 RandomUtil.beginFrame();
                 RandomUtil.graphics.drawImage(
-                    BattleScreen.player.snapshotImage, 0, 25, 0
+                    BattleScreen.player.miniMap, 0, 25, 0
                 );
                 if (headImage != null) {
                     if (isFrameA) {
@@ -79,7 +79,7 @@ public final class MenuRenderer {
                     headstartX + headendX * t - 5, menu.y - 5,
                     menu.width + 10, menu.height + 10
                 );
-                BattleScreen.backdropSprite.setAnimation(
+                BattleScreen.backdropSprite.setAction(
                     12, true
                 );
                 BattleScreen.backdropSprite.draw(
@@ -98,7 +98,7 @@ public final class MenuRenderer {
                 menu.x - 5, menu.y - 5,
                 menu.width + 10, menu.height + 10
             );
-            BattleScreen.backdropSprite.setAnimation(
+            BattleScreen.backdropSprite.setAction(
                 13, true
             );
             BattleScreen.backdropSprite.draw(
@@ -106,7 +106,7 @@ public final class MenuRenderer {
             );
         } else {
             RandomUtil.graphics.drawImage(
-                BattleScreen.player.snapshotImage, 0, 25, 0
+                BattleScreen.player.miniMap, 0, 25, 0
             );
             if (headImage != null) {
                 if (isFrameA) {
@@ -126,14 +126,14 @@ public final class MenuRenderer {
                 menu.x - 3, menu.y - 3,
                 menu.width + 6, menu.height + 6
             );
-            BattleScreen.backdropSprite.setAnimation(12, true);
+            BattleScreen.backdropSprite.setAction(12, true);
             BattleScreen.backdropSprite.draw(
                 RandomUtil.graphics, menu.x + (menu.width >> 1), menu.y
             );
         }
         boolean result = drawTextAnimated(menu, text, false);
         RandomUtil.graphics.drawImage(
-            BattleScreen.player.snapshotImage, 0, 25, 0
+            BattleScreen.player.miniMap, 0, 25, 0
         );
         return result;
     }
@@ -141,19 +141,19 @@ public final class MenuRenderer {
     public final int selectOption(Menu menu) {
         int result = 0;
         boolean hasPanel = menu.hasPanel;
-        BattleScreen.player.snapshotGraphics.drawImage(
+        BattleScreen.player.miniMapG.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         if (hasPanel) {
             RandomUtil.graphics.drawImage(
-                BattleScreen.player.snapshotImage, 0, 25, 0
+                BattleScreen.player.miniMap, 0, 25, 0
             );
             RandomUtil.graphics.setColor(menu.backgroundColor);
             RandomUtil.graphics.fillRect(
                 menu.x - 5, menu.y - 3,
                 menu.width + 10, menu.height + 6
             );
-            BattleScreen.backdropSprite.setAnimation(
+            BattleScreen.backdropSprite.setAction(
                 14, true
             );
             BattleScreen.backdropSprite.draw(
@@ -163,26 +163,26 @@ public final class MenuRenderer {
             );
         }
         result = runSelectionLoop(menu);
-        RandomUtil.graphics.drawImage(BattleScreen.player.snapshotImage, 0, 25, 0);
+        RandomUtil.graphics.drawImage(BattleScreen.player.miniMap, 0, 25, 0);
         return result;
     }
 
     // Returns the value of the chosen item, or -1 if cancelled.
     public final int selectValue(Menu menu) {
-        BattleScreen.player.snapshotGraphics.drawImage(
+        BattleScreen.player.miniMapG.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         boolean hasPanel = menu.hasPanel;
         if (hasPanel) {
             RandomUtil.graphics.drawImage(
-                BattleScreen.player.snapshotImage, 0, 25, 0
+                BattleScreen.player.miniMap, 0, 25, 0
             );
             RandomUtil.graphics.setColor(menu.backgroundColor);
             RandomUtil.graphics.fillRect(
                 menu.x - 5, menu.y - 3,
                 menu.width + 10, menu.height + 6
             );
-            BattleScreen.backdropSprite.setAnimation(
+            BattleScreen.backdropSprite.setAction(
                 14, true
             );
             BattleScreen.backdropSprite.draw(
@@ -193,7 +193,7 @@ public final class MenuRenderer {
         }
         int result = runSelectionLoop(menu);
         System.out.println("res=" + result);
-        RandomUtil.graphics.drawImage(BattleScreen.player.snapshotImage, 0, 25, 0);
+        RandomUtil.graphics.drawImage(BattleScreen.player.miniMap, 0, 25, 0);
         if (result < 0) return -1;
         System.out.println("ret=" + menu.itemValues[result + (menu.hasTitle ? 1 : 0)]);
         return menu.itemValues[result + (menu.hasTitle ? 1 : 0)];
@@ -307,7 +307,7 @@ public final class MenuRenderer {
                     47, 172, 0
                 );
                 RandomUtil.graphics.drawString(
-                    "性别 " + Monster.sexNames[monster.sex],
+                    "性别 " + Monster.sexNames[monster.variant],
                     47, 192, 0
                 );
             }
@@ -332,7 +332,7 @@ public final class MenuRenderer {
                         1, 174, 0
                     );
                     RandomUtil.graphics.drawString(
-                        "性别:" + Monster.sexNames[BattleScreen.party[menu.itemValues[menu.selectedIndex]].sex] + " " + BattleScreen.party[menu.itemValues[menu.selectedIndex]].kind % 10 + "阶",
+                        "性别:" + Monster.sexNames[BattleScreen.party[menu.itemValues[menu.selectedIndex]].variant] + " " + BattleScreen.party[menu.itemValues[menu.selectedIndex]].kind % 10 + "阶",
                         1, 194, 0
                     );
                 }
@@ -358,7 +358,7 @@ public final class MenuRenderer {
                         1, 234, 0
                     );
                     RandomUtil.graphics.drawString(
-                        "性别:" + Monster.sexNames[BattleScreen.storage[menu.itemValues[menu.selectedIndex]].sex] + " " + BattleScreen.storage[menu.itemValues[menu.selectedIndex]].kind % 10 + "阶",
+                        "性别:" + Monster.sexNames[BattleScreen.storage[menu.itemValues[menu.selectedIndex]].variant] + " " + BattleScreen.storage[menu.itemValues[menu.selectedIndex]].kind % 10 + "阶",
                         1, 254, 0
                     );
                 }

@@ -169,7 +169,7 @@ public final class Monster {
 			int attackGain = gains[1];
 			int speedGain = gains[2];
 			int defenseGain = gains[3];
-			BattleScreen.actionSprite.play(8, true);
+			BattleScreen.actionSprite.setAction(8, true);
 			BattleScreen.actionSprite.drawAt(RandomUtil.effectImage, BattleScreen.screenWidth >> 1, 160);
 			String message = "R" + this.name + "N\u5347\u7ea7";
 			BattleScreen.addMessage(-1, message);
