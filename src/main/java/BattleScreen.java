@@ -29,7 +29,7 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 	private static MenuRenderer renderer;
 	private static Menu messageBox, mainMenu, teamMenu;
 	private static Vector messageHeads = new Vector();
-	private static Vector messageTexts = new Vector();
+	static Vector messageTexts = new Vector();
 	private Display display;
 
 	public BattleScreen(Display display) {
@@ -52,6 +52,14 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 	}
 
 	public void run() {
+		start();
+		while (true) {
+			frame();
+		}
+	}
+
+	// 载入起始地图，放上主角、NPC 和队伍
+	final void start() {
 		player = new TileMap(240, 240);
 		player.loadMapType(1);
 		Npc.add(0, 0, 0, 3, 4, false);
@@ -61,9 +69,6 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 		party = new Monster[] { new Monster(21, 5, false), new Monster(31, 3, false) };
 		storage = new Monster[0];
 		player.visit();
-		while (true) {
-			frame();
-		}
 	}
 
 	final void frame() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite {
 	public int action = 0;
-	private int frame = 0;
+	int frame = 0;
 	private boolean loop = true;
 	private SpriteSheet sheet = new SpriteSheet();
 
