@@ -22,10 +22,6 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 	public static Menu dialog, skillMenu, infoPanel, backButton2;
 	public static String[] descriptions, menuItems;
 
-	public static int getLevelValue(int item) {
-		return 0;
-	}
-
 	private static MenuRenderer renderer;
 	private static Menu messageBox, mainMenu, teamMenu;
 	private static Vector messageHeads = new Vector();
@@ -168,6 +164,11 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 			messageTexts.removeElementAt(0);
 			messageHeads.removeElementAt(0);
 		}
+	}
+
+	// 商店价格，所在的界面不在源码中
+	public static int getLevelValue(int item) {
+		return 0;
 	}
 
 	public static void sleepBriefly() {
