@@ -20,7 +20,7 @@ public final class MenuRenderer {
     }
 
     public final void showMessageAndWait(Menu menu, String text) {
-        drawColoredText(menu, text, true);
+        drawTextAnimated(menu, text, false);
     }
 
     public final boolean showHeadMessage(Menu menu, String text, int headIndex) {
@@ -229,6 +229,9 @@ public final class MenuRenderer {
                     menu.selectedIndex++;
                 } else if (RandomUtil.isKeyPressed(1)) {
                     menu.selectedIndex--;
+                } else if (menu.items[menu.selectedIndex].startsWith("!")) {
+                    // 没按方向键却停在不可选的条目上：往下找
+                    menu.selectedIndex++;
                 }
                 if (menu.selectedIndex < (menu.hasTitle ? 1 : 0)) {
                     menu.selectedIndex = menu.itemCount - 1;

@@ -28,6 +28,12 @@ public class MenuTest {
 		assertFalse(hasRed(x + width, x + 2 * width));
 		Play.press(screen, -7);
 		assertFalse(renderer.showMessage(box, "国"));
+
+		// the wait variant pages: a box one character wide and one line high, the red one on the second page
+		Menu page = new Menu(10, 272, width, BattleScreen.smallFont.getHeight() + 1, 15589829, 0, 0);
+		Play.pressLater(screen, new int[] { Canvas.FIRE, Canvas.FIRE });
+		renderer.showMessageAndWait(page, "国R国");
+		assertTrue(hasRed(10, 10 + width));
 	}
 
 	boolean hasRed(int from, int to) {
@@ -41,7 +47,7 @@ public class MenuTest {
 		return false;
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void selectValueMovesSkipsDisabledItemsWrapsAndCancels() {
 		Menu menu = new Menu(60, 40, 120, 60, 15589829, 0, 16777215);
 		menu.hasTitle = true;
@@ -52,6 +58,11 @@ public class MenuTest {
 		assertEquals(30, renderer.selectValue(menu));
 		Play.pressLater(screen, new int[] { -7 });
 		assertEquals(-1, renderer.selectValue(menu));
+		// with no key pressed, a disabled first item is stepped over
+		menu.items[1] = "!甲";
+		menu.items[2] = "乙";
+		Play.pressLater(screen, new int[] { Canvas.FIRE });
+		assertEquals(20, renderer.selectValue(menu));
 	}
 
 	@Test(timeout = 20000)
