@@ -456,9 +456,9 @@ public final class Monster {
 	// without its header and trailer.
 	public static final Image loadSprite(int index, String path) {
 		Image sprite = null;
+		DataInputStream stream = null;
 
 		try {
-			DataInputStream stream;
 			(stream = new DataInputStream(path.getClass().getResourceAsStream(path))).skip((long) (index << 1));
 			stream.skip((long) stream.readUnsignedShort());
 			short length = stream.readShort();
@@ -470,6 +470,11 @@ public final class Monster {
 		} catch (Exception e) {
 			System.out.println("ID=" + index + "; " + e);
 			return sprite;
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return sprite;
@@ -477,9 +482,9 @@ public final class Monster {
 
 	public static final Image loadMonsterSprite(int index) {
 		Image sprite = null;
+		DataInputStream stream = null;
 
 		try {
-			DataInputStream stream;
 			(stream = new DataInputStream("".getClass().getResourceAsStream("/mon.p"))).skip((long) (index << 1));
 			stream.skip((long) stream.readUnsignedShort());
 			short length = stream.readShort();
@@ -491,6 +496,11 @@ public final class Monster {
 		} catch (Exception e) {
 			System.out.println("MosterID=" + index + "; " + e);
 			return sprite;
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return sprite;

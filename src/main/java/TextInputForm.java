@@ -27,7 +27,7 @@ public final class TextInputForm extends Form implements CommandListener
 		this.canvas = canvas;
 		this.mode = type;
 		this.field = new TextField(null, defaultText, maxLength, (type == 1) ? TextField.NUMERIC : TextField.ANY);
-		this.field.setInitialInputMode((type == 1) ? "IS_FULLWIDTH_DIGITS" : ((type == 1 ? "IS_LATIN_DIGITS" : "IS_SIMPLIFIED_HANZI")));
+		this.field.setInitialInputMode((type == 1) ? "IS_FULLWIDTH_DIGITS" : ((type == 2 ? "IS_LATIN_DIGITS" : "IS_SIMPLIFIED_HANZI")));
 		this.field.setPreferredSize(120, -1);
 		
 		this.setTicker(new Ticker(prompt));

@@ -498,6 +498,12 @@ public final class TileMap {
         catch (Exception e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
+        }
 	}
 
 
