@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  * 游戏主画面：由 GP 启动，建立地图、NPC、队伍，并运行每一帧。
  */
 public final class BattleScreen extends RandomUtil implements Runnable {
-	public static TileMap player;
+	public static TileMap map;
 	public static int screenWidth, screenHeight;
 	// 一个地图块的像素大小：滚屏及相邻地图块上 NPC 的偏移
 	public static int offsetX = 240, offsetY = 240;
@@ -56,15 +56,15 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 
 	// 载入起始地图，放上主角、NPC 和队伍
 	final void start() {
-		player = new TileMap(240, 240);
-		player.loadMapType(1);
+		map = new TileMap(240, 240);
+		map.loadMapType(1);
 		Npc.add(0, 0, 0, 3, 4, false);
 		Npc.add(1, 0, 0, 1, 1, true);
 		Npc.add(151, 0, 0, 5, 6, false);
 		Npc.add(2, 1, 0, 3, 3, false);
 		party = new Monster[] { new Monster(21, 5, false), new Monster(31, 3, false) };
 		storage = new Monster[0];
-		player.visit();
+		map.visit();
 	}
 
 	final void frame() {
@@ -84,30 +84,30 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 		}
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		player.drawView(graphics);
+		map.drawView(graphics);
 		Npc.drawAll(graphics);
 		// 主角走出了当前地图块：滚到相邻的地图块
 		if (me.tileX < 0 || me.tileX > 7 || me.tileY < 0 || me.tileY > 7) {
 			if (me.tileX < 0) {
-				player.scrollLeft(this);
-				player.startx--;
+				map.scrollLeft(this);
+				map.startx--;
 				me.tileX = 7;
 			} else if (me.tileX > 7) {
-				player.scrollRight(this);
-				player.startx++;
+				map.scrollRight(this);
+				map.startx++;
 				me.tileX = 0;
 			} else if (me.tileY < 0) {
-				player.scrollUp(this);
-				player.starty--;
+				map.scrollUp(this);
+				map.starty--;
 				me.tileY = 7;
 			} else {
-				player.scrollDown(this);
-				player.starty++;
+				map.scrollDown(this);
+				map.starty++;
 				me.tileY = 0;
 			}
-			me.startX = (byte) player.startx;
-			me.startY = (byte) player.starty;
-			player.visit();
+			me.startX = (byte) map.startx;
+			me.startY = (byte) map.starty;
+			map.visit();
 		}
 		ShowMessage();
 		present();
@@ -143,8 +143,8 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 				beginFrame();
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
-				player.drawCells(graphics);
-				player.drawPulse(graphics);
+				map.drawCells(graphics);
+				map.drawPulse(graphics);
 				present();
 				endFrame();
 				clearKeys();

@@ -57,32 +57,32 @@ public final class MapChunk {
 		int z = col * 8 + raw;
 		int max=11;
 
-        if (BattleScreen.player.mapType == -1)
+        if (BattleScreen.map.mapType == -1)
         {
             max = 23;
         }
-        else if (BattleScreen.player.mapType == 0)
+        else if (BattleScreen.map.mapType == 0)
         {
             max = 11;
         }
-        else if (BattleScreen.player.mapType == 1)
+        else if (BattleScreen.map.mapType == 1)
         {
             max = 9;
         }
-        else if (BattleScreen.player.mapType == 2)
+        else if (BattleScreen.map.mapType == 2)
         {
            max = 23;
         }
-        else if (BattleScreen.player.mapType == 3)
+        else if (BattleScreen.map.mapType == 3)
         {
             max = 10;
         }
-        else if (BattleScreen.player.mapType == 4)
+        else if (BattleScreen.map.mapType == 4)
         {
             max = 20;
 
         }
-        else if (BattleScreen.player.mapType == 10)
+        else if (BattleScreen.map.mapType == 10)
         {
             max = 9;
 

@@ -381,8 +381,8 @@ public final class Npc {
 			npcs[i].draw(graphics);
 			if (npcs[i].wandering) {
 				int roll = RandomUtil.randomInt(0, 100);
-				if (npcs[i].startX != BattleScreen.player.startx
-						|| npcs[i].startY != BattleScreen.player.starty) {
+				if (npcs[i].startX != BattleScreen.map.startx
+						|| npcs[i].startY != BattleScreen.map.starty) {
 					roll = 99;
 				}
 
@@ -419,8 +419,8 @@ public final class Npc {
 
 	private void draw(Graphics graphics) {
 		if (this.type >= 0 && this.type != 97 && this.type != 117 && (this.type < 101 || this.type >= 112)) {
-			int playerX = BattleScreen.player.startx;
-			int playerY = BattleScreen.player.starty;
+			int playerX = BattleScreen.map.startx;
+			int playerY = BattleScreen.map.starty;
 
 			if (RandomUtil.abs(playerX - this.startX) <= 1
 					&& RandomUtil.abs(playerY - this.startY) <= 1) {
@@ -442,7 +442,7 @@ public final class Npc {
 				if (!this.moving) {
 					if (this.pendingUp) {
 						this.facing = 0;
-						if (BattleScreen.player.isTurnable(this.tileX, this.tileY - 1)) {
+						if (BattleScreen.map.isTurnable(this.tileX, this.tileY - 1)) {
 							shiftY -= 15;
 							this.moving = true;
 						}
@@ -450,7 +450,7 @@ public final class Npc {
 						this.pendingUp = false;
 					} else if (this.pendingDown) {
 						this.facing = 1;
-						if (BattleScreen.player.isTurnable(this.tileX, this.tileY + 1)) {
+						if (BattleScreen.map.isTurnable(this.tileX, this.tileY + 1)) {
 							shiftY += 15;
 							this.moving = true;
 						}
@@ -458,7 +458,7 @@ public final class Npc {
 						this.pendingDown = false;
 					} else if (this.pendingLeft) {
 						this.facing = 2;
-						if (BattleScreen.player.isTurnable(this.tileX - 1, this.tileY)) {
+						if (BattleScreen.map.isTurnable(this.tileX - 1, this.tileY)) {
 							shiftX -= 15;
 							this.moving = true;
 						}
@@ -466,7 +466,7 @@ public final class Npc {
 						this.pendingLeft = false;
 					} else if (this.pendingRight) {
 						this.facing = 3;
-						if (BattleScreen.player.isTurnable(this.tileX + 1, this.tileY)) {
+						if (BattleScreen.map.isTurnable(this.tileX + 1, this.tileY)) {
 							shiftX += 15;
 							this.moving = true;
 						}

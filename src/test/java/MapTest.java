@@ -50,7 +50,7 @@ public class MapTest {
 		data[4] = 9;
 		data[5] = 23;
 		MapChunk chunk = new MapChunk(new DataInputStream(new ByteArrayInputStream(data)));
-		BattleScreen.player = map;
+		BattleScreen.map = map;
 		map.mapType = 1;
 		assertFalse(chunk.getClick(0, 0));
 		map.mapType = 2;

@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 public class NpcTest {
 	@Test
 	public void aHouseBlocksAllButItsDoorAndTheListHoldsAtMost160() {
-		BattleScreen.player = new TileMap(240, 240);
-		BattleScreen.player.loadMapType(1);
+		BattleScreen.map = new TileMap(240, 240);
+		BattleScreen.map.loadMapType(1);
 		int house = Npc.add(151, 0, 0, 5, 6, false);
 		int count = 1;
 		for (int i = 0; i < 160; i++) {
@@ -18,9 +18,9 @@ public class NpcTest {
 			}
 		}
 		assertEquals(9, count);
-		assertFalse(BattleScreen.player.isTurnable(4, 6));
-		assertFalse(BattleScreen.player.isTurnable(5, 5));
-		assertTrue(BattleScreen.player.isTurnable(5, 6)); // the house itself is not visible and does not block
+		assertFalse(BattleScreen.map.isTurnable(4, 6));
+		assertFalse(BattleScreen.map.isTurnable(5, 5));
+		assertTrue(BattleScreen.map.isTurnable(5, 6)); // the house itself is not visible and does not block
 		assertEquals(house, Npc.findByType(151));
 		while (Npc.add(97, 0, 0, 0, 0, false) > -1) {
 			count++;

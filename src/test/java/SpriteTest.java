@@ -20,7 +20,7 @@ public class SpriteTest {
 
 	@Test
 	public void everyNpcTypeAndEffectGetsItsSprite() {
-		BattleScreen.player = new TileMap(240, 240);
+		BattleScreen.map = new TileMap(240, 240);
 		Image image = Image.createImage(240, 240);
 		for (int type = 0; type <= 160; type++) {
 			int i = Npc.add(type, 0, 0, 3, 3, false);

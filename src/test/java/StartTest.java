@@ -13,8 +13,8 @@ public class StartTest {
 		}
 		assertTrue(GP.display.getCurrent() instanceof BattleScreen);
 		assertEquals(240, BattleScreen.screenWidth);
-		assertEquals(1, BattleScreen.player.mapType);
+		assertEquals(1, BattleScreen.map.mapType);
 		assertEquals(0, Npc.npcs[0].type);
-		assertTrue(BattleScreen.player.visted[0]);
+		assertTrue(BattleScreen.map.visted[0]);
 	}
 }

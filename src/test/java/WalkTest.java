@@ -29,12 +29,12 @@ public class WalkTest {
 			step(Canvas.RIGHT);
 			assertEquals(x, me.tileX);
 		}
-		assertFalse(BattleScreen.player.visted[1]);
+		assertFalse(BattleScreen.map.visted[1]);
 		step(Canvas.RIGHT);
-		assertEquals(1, BattleScreen.player.startx);
+		assertEquals(1, BattleScreen.map.startx);
 		assertEquals(1, me.startX);
 		assertEquals(0, me.tileX);
-		assertTrue(BattleScreen.player.visted[1]);
+		assertTrue(BattleScreen.map.visted[1]);
 		step(Canvas.RIGHT);
 		assertEquals(1, me.tileX);
 		step(Canvas.RIGHT); // the wall at (2,3)
@@ -46,6 +46,6 @@ public class WalkTest {
 		}
 		step(Canvas.UP); // no chunk above the map
 		assertEquals(0, me.tileY);
-		assertEquals(0, BattleScreen.player.starty);
+		assertEquals(0, BattleScreen.map.starty);
 	}
 }
