@@ -38,7 +38,7 @@ public final class MenuRenderer {
             frameState |= headIndex;
         }
         boolean isFrameA = (frameState & 0xFFFF0000) == 0;
-        BattleScreen.map.miniMapG.drawImage(
+        BattleScreen.map.snapshotGraphics.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         if (menu.hasPanel && headIndex != -1) {
@@ -58,7 +58,7 @@ public final class MenuRenderer {
             for (int t = 1; t <= 5; t++) {
                 RandomUtil.beginFrame();
                 RandomUtil.graphics.drawImage(
-                    BattleScreen.map.miniMap, 0, 25, 0
+                    BattleScreen.map.snapshotImage, 0, 25, 0
                 );
                 if (headImage != null) {
                     if (isFrameA) {
@@ -106,7 +106,7 @@ public final class MenuRenderer {
             );
         } else {
             RandomUtil.graphics.drawImage(
-                BattleScreen.map.miniMap, 0, 25, 0
+                BattleScreen.map.snapshotImage, 0, 25, 0
             );
             if (headImage != null) {
                 if (isFrameA) {
@@ -133,7 +133,7 @@ public final class MenuRenderer {
         }
         boolean result = drawTextAnimated(menu, text, false);
         RandomUtil.graphics.drawImage(
-            BattleScreen.map.miniMap, 0, 25, 0
+            BattleScreen.map.snapshotImage, 0, 25, 0
         );
         return result;
     }
@@ -141,12 +141,12 @@ public final class MenuRenderer {
     public final int selectOption(Menu menu) {
         int result = 0;
         boolean hasPanel = menu.hasPanel;
-        BattleScreen.map.miniMapG.drawImage(
+        BattleScreen.map.snapshotGraphics.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         if (hasPanel) {
             RandomUtil.graphics.drawImage(
-                BattleScreen.map.miniMap, 0, 25, 0
+                BattleScreen.map.snapshotImage, 0, 25, 0
             );
             RandomUtil.graphics.setColor(menu.backgroundColor);
             RandomUtil.graphics.fillRect(
@@ -163,19 +163,19 @@ public final class MenuRenderer {
             );
         }
         result = runSelectionLoop(menu);
-        RandomUtil.graphics.drawImage(BattleScreen.map.miniMap, 0, 25, 0);
+        RandomUtil.graphics.drawImage(BattleScreen.map.snapshotImage, 0, 25, 0);
         return result;
     }
 
     // Returns the value of the chosen item, or -1 if cancelled.
     public final int selectValue(Menu menu) {
-        BattleScreen.map.miniMapG.drawImage(
+        BattleScreen.map.snapshotGraphics.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         boolean hasPanel = menu.hasPanel;
         if (hasPanel) {
             RandomUtil.graphics.drawImage(
-                BattleScreen.map.miniMap, 0, 25, 0
+                BattleScreen.map.snapshotImage, 0, 25, 0
             );
             RandomUtil.graphics.setColor(menu.backgroundColor);
             RandomUtil.graphics.fillRect(
@@ -193,7 +193,7 @@ public final class MenuRenderer {
         }
         int result = runSelectionLoop(menu);
         System.out.println("res=" + result);
-        RandomUtil.graphics.drawImage(BattleScreen.map.miniMap, 0, 25, 0);
+        RandomUtil.graphics.drawImage(BattleScreen.map.snapshotImage, 0, 25, 0);
         if (result < 0) return -1;
         System.out.println("ret=" + menu.itemValues[result + (menu.hasTitle ? 1 : 0)]);
         return menu.itemValues[result + (menu.hasTitle ? 1 : 0)];

@@ -6,24 +6,24 @@ import javax.microedition.lcdui.Image;
 public final class TileMap {
 
 	private Image bg;
-    private Image s;
-    private Image cs;
-    private Image i;
-    private Graphics csg = null;
-    private Graphics isg = null;
+    private Image miniTiles;
+    private Image cellImage;
+    private Image tileImage;
+    private Graphics cellGraphics = null;
+    private Graphics tileGraphics = null;
 
     public int maxX;
     public int maxY;
 
-	public byte[] ib;
-	public boolean[] mir;
-	public boolean[] visted;
-	public MapChunk[] mc;
+	public byte[] layout;
+	public boolean[] mirrored;
+	public boolean[] visited;
+	public MapChunk[] chunks;
 
 	private Image mapBuffCanvas;
 	private Graphics mapBuffGraphics = null;
-	public Image miniMap;
-	public Graphics miniMapG=null;
+	public Image snapshotImage;
+	public Graphics snapshotGraphics=null;
 
 	private int oldX=-1;
 	private int oldY=-1;
@@ -33,31 +33,31 @@ public final class TileMap {
 
 	public static int isHide = 0;
 	
-	private static int xx = 0;
-	private static int yy = 0;
+	private static int pulseColor = 0;
+	private static int pulseRadius = 0;
 
     public TileMap(int width, int height) {
 
-        i = Image.createImage(30, 30);
+        tileImage = Image.createImage(30, 30);
 
-        cs = Image.createImage(24, 24);
-        csg = cs.getGraphics();
-        isg = i.getGraphics();
+        cellImage = Image.createImage(24, 24);
+        cellGraphics = cellImage.getGraphics();
+        tileGraphics = tileImage.getGraphics();
 
         mapBuffCanvas = Image.createImage(width, height);
-        miniMap = Image.createImage(width, height);
-        miniMapG= miniMap.getGraphics();
+        snapshotImage = Image.createImage(width, height);
+        snapshotGraphics= snapshotImage.getGraphics();
         mapBuffGraphics = mapBuffCanvas.getGraphics();
 
 	}
 
 	public final void scrollUp(RandomUtil canvas){
-		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
+		snapshotGraphics.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx, starty-1);
 		for (int i=0; i< 9; i++) {
 			RandomUtil.beginFrame();
 			
-			RandomUtil.graphics.drawImage(miniMap, 0, i * 30+25, 0);
+			RandomUtil.graphics.drawImage(snapshotImage, 0, i * 30+25, 0);
 			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, i*30 -BattleScreen.offsetY+25, 0);
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
@@ -70,11 +70,11 @@ public final class TileMap {
 	}
 
 	public final void scrollDown(RandomUtil canvas){
-		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
+		snapshotGraphics.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx, starty+1);
 		for (int i=0; i< 9; i++) {
 			RandomUtil.beginFrame();
-			RandomUtil.graphics.drawImage(miniMap, 0, -i * 30 +25, 0);
+			RandomUtil.graphics.drawImage(snapshotImage, 0, -i * 30 +25, 0);
 			RandomUtil.graphics.drawImage(mapBuffCanvas, 0, -i*30 +BattleScreen.offsetY +25, 0);
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
@@ -86,11 +86,11 @@ public final class TileMap {
 		Npc.mapOffsetY=0;
 	}
 	public final void scrollLeft(RandomUtil canvas){
-		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
+		snapshotGraphics.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx - 1, starty);
 		for (int i=0; i< 9; i++) {
 			RandomUtil.beginFrame();
-			RandomUtil.graphics.drawImage(miniMap, i*30, 25, 0);
+			RandomUtil.graphics.drawImage(snapshotImage, i*30, 25, 0);
 			RandomUtil.graphics.drawImage(mapBuffCanvas, i*30 - BattleScreen.offsetX, 25, 0);
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
@@ -102,11 +102,11 @@ public final class TileMap {
 		Npc.mapOffsetX=0;
 	}
 	public final void scrollRight(RandomUtil canvas){
-		miniMapG.drawImage(mapBuffCanvas, 0, 0, 0);
+		snapshotGraphics.drawImage(mapBuffCanvas, 0, 0, 0);
 		reBuildImage(startx + 1, starty);
 		for (int i=0; i< 9; i++) {
 			RandomUtil.beginFrame();
-			RandomUtil.graphics.drawImage(miniMap, -i*30, 25, 0);
+			RandomUtil.graphics.drawImage(snapshotImage, -i*30, 25, 0);
 			RandomUtil.graphics.drawImage(mapBuffCanvas, -i*30+BattleScreen.offsetX, 25, 0);
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
@@ -125,7 +125,7 @@ public final class TileMap {
 		oldX=-1;
 		oldY=-1;
 		bg = null;
-		s = null;
+		miniTiles = null;
 		System.gc();
 		mapType=0;
 		isHide=0;
@@ -148,32 +148,32 @@ public final class TileMap {
 		    else if(type==1){
 		    	loadFile(1);
 		    	bg = Image.createImage("/bg1");
-		    	s = Image.createImage("/bg1s.png");
+		    	miniTiles = Image.createImage("/bg1s.png");
 		    	mapType=1;
 		    }
 		    
 		    else if(type==2){
 		    	loadFile(2);
 		    	bg = Image.createImage("/bg2.png");
-				s = Image.createImage("/bg2s.png");
+				miniTiles = Image.createImage("/bg2s.png");
 				mapType=2;
 		    }
 		    else if(type==3){
 		    	loadFile(3);
 		    	bg = Image.createImage("/bg3.png");
-				s = Image.createImage("/bg3s.png");
+				miniTiles = Image.createImage("/bg3s.png");
 				mapType=3;
 		    }
 		    else if(type==4){
 		    	loadFile(4);
 		    	bg = Image.createImage("/bg4.png");
-                s = Image.createImage("/bg4s.png");
+                miniTiles = Image.createImage("/bg4s.png");
                 mapType=4;
 		    }
 		    else if(type==5){
 		    	loadFile(5);
 		    	bg = Image.createImage("/bg5.png");
-                s = Image.createImage("/bg5s.png");
+                miniTiles = Image.createImage("/bg5s.png");
                 mapType=5;
 		    }
 		    else if (type==6)
@@ -181,27 +181,27 @@ public final class TileMap {
 		    	loadFile(6);
 		    	bg = Image.createImage("/bg1");
 		    	mapType=1;
-                s = Image.createImage("/s1.png");
+                miniTiles = Image.createImage("/s1.png");
 		    }
 		    else if (type==7)
 		    {
 		    	loadFile(7);
 		    	bg = Image.createImage("/bg2");
 		    	mapType=2;
-		    	s = Image.createImage("/s2.png");
+		    	miniTiles = Image.createImage("/s2.png");
 		    }
 		    else if (type==8)
 		    {
                 loadFile(8);
                 bg = Image.createImage("/bg4");
                 mapType=4;
-                s = Image.createImage("/s4.png");
+                miniTiles = Image.createImage("/s4.png");
             }else if(type==9)
             {
                 loadFile(9);
                 bg = Image.createImage("/bg1");
                 mapType=1;
-                s = Image.createImage("/s0.png");
+                miniTiles = Image.createImage("/s0.png");
             }
 		    else if (type==10)
 		    {
@@ -214,7 +214,7 @@ public final class TileMap {
 		    	loadFile(type);
 		    	bg = Image.createImage("/bg3");
 				mapType=3;
-		    	s = Image.createImage("/s3.png");
+		    	miniTiles = Image.createImage("/s3.png");
 		    }
 		   else  if (type==17)
 		    {
@@ -222,21 +222,21 @@ public final class TileMap {
 				bg = Image.createImage("/bg3");
 				mapType=3;
 				isHide=1;
-				s = Image.createImage("/s3.png");
+				miniTiles = Image.createImage("/s3.png");
 		    }
 		    else if (type==12)
 		    {
 		    	loadFile(type);
 		    	bg = Image.createImage("/bg4");
 		    	mapType=4;
-		    	s = Image.createImage("/s4.png");
+		    	miniTiles = Image.createImage("/s4.png");
 			}
 		    else if (type==13)
 		    {
 		    	loadFile(type);
 			    bg = Image.createImage("/bg2");
 				mapType=2;
-			    s = Image.createImage("/s2.png");
+			    miniTiles = Image.createImage("/s2.png");
 			}
 		    else if (type==14)
 		    {
@@ -244,7 +244,7 @@ public final class TileMap {
 				bg = Image.createImage("/bg3");
 				mapType=3;
 				isHide=1;
-			    s = Image.createImage("/s5.png");
+			    miniTiles = Image.createImage("/s5.png");
 		    }
 		    else if (type==15)
 		    {
@@ -252,14 +252,14 @@ public final class TileMap {
 			    bg = Image.createImage("/bg3");
 				mapType=3;
 				isHide=1;
-				s = Image.createImage("/s5.png");
+				miniTiles = Image.createImage("/s5.png");
 		    }
 		    else if (type==16)
 		    {
 		    	loadFile(type);
 		    	bg = Image.createImage("/bg1");
 		    	mapType=1;
-		    	s = Image.createImage("/s1.png");
+		    	miniTiles = Image.createImage("/s1.png");
 		    }
 		    else if(type>=18&&type<=23){
 		    	mapType=20;
@@ -289,15 +289,15 @@ public final class TileMap {
 		for (int y = 0; y < maxY; ++y) {
 			for (int x = 0; x < maxX; ++x) {
 				int idx = y * maxX+ x;
-				if (visted[idx]==true) {
-					int off = ib[idx] * 24;
-					if (!mir[idx]) {
-						csg.drawImage(s, -off, 0, 0);
-					} else if (mir[idx]) {
-						GraphicsUtil.drawRegionTransformed(csg, s,0, 0, off, 0, 24, 24, Graphics.LEFT|Graphics.TOP, SpriteSheet.getFlipMode(mir[idx], false));
+				if (visited[idx]) {
+					int off = layout[idx] * 24;
+					if (!mirrored[idx]) {
+						cellGraphics.drawImage(miniTiles, -off, 0, 0);
+					} else {
+						GraphicsUtil.drawRegionTransformed(cellGraphics, miniTiles,0, 0, off, 0, 24, 24, Graphics.LEFT|Graphics.TOP, SpriteSheet.getFlipMode(mirrored[idx], false));
 
 					}
-				    g.drawImage(cs, x * 24, y * 24, 0);
+				    g.drawImage(cellImage, x * 24, y * 24, 0);
 				}
 			}
 		}
@@ -307,20 +307,20 @@ public final class TileMap {
 
 	public final void drawPulse(Graphics g)
 	{
-		g.setColor(xx, 255, xx);
-		xx+=25;
-		xx%=255;
+		g.setColor(pulseColor, 255, pulseColor);
+		pulseColor+=25;
+		pulseColor%=255;
 		g.fillRect(startx*24+Npc.npcs[0].tileX*2,starty*24+Npc.npcs[0].tileY*2,2,2);
-		g.drawArc(startx*24+Npc.npcs[0].tileX*2-yy, starty*24+Npc.npcs[0].tileY*2-yy, yy*2+1,yy*2+1, 0, 360);
-		yy++;
-		if(yy>25){
-			yy=0;
+		g.drawArc(startx*24+Npc.npcs[0].tileX*2-pulseRadius, starty*24+Npc.npcs[0].tileY*2-pulseRadius, pulseRadius*2+1,pulseRadius*2+1, 0, 360);
+		pulseRadius++;
+		if(pulseRadius>25){
+			pulseRadius=0;
 		}
 	}
 
 	public final void visit(){
 		System.out.println("X,Y: "+startx+","+starty);
-		visted[starty*maxX+startx]=true;
+		visited[starty*maxX+startx]=true;
 	}
 
 	private void reBuildImage(int newx,int newy){
@@ -329,29 +329,29 @@ public final class TileMap {
 
 		System.out.println("x,y:"+newx+","+newy+" mid:"+mapIndex);
 
-		MapChunk map=mc[mapIndex];
+		MapChunk chunk=chunks[mapIndex];
 
 		for (int y = 0; y < 8; ++y) {
 			for (int x = 0; x < 8; ++x) {
 				int idx1 = y * 8 + x;
-				if (map.ib[idx1] >= 0) {
-					int off1 = map.ib[idx1] * 30;
+				if (chunk.ib[idx1] >= 0) {
+					int off1 = chunk.ib[idx1] * 30;
 
-					if (!map.fli[idx1]&&!map.boo1[idx1]) {
-						isg.drawImage(bg, -off1, 0, 0);
-					} else if (!map.fli[idx1]) {
+					if (!chunk.fli[idx1]&&!chunk.boo1[idx1]) {
+						tileGraphics.drawImage(bg, -off1, 0, 0);
+					} else if (!chunk.fli[idx1]) {
 						// vertical flip, drawn one scanline at a time
 						for(int i=0;i<30;i++){
-							isg.setClip(0,i,30,1);
-							isg.drawImage(bg, -off1,2*i-30+1, 0);
-						}isg.setClip(0, 0, 30, 30);
+							tileGraphics.setClip(0,i,30,1);
+							tileGraphics.drawImage(bg, -off1,2*i-30+1, 0);
+						}tileGraphics.setClip(0, 0, 30, 30);
 					} else{
-						GraphicsUtil.drawRegionTransformed(isg, bg, 0, 0, off1, 0,
+						GraphicsUtil.drawRegionTransformed(tileGraphics, bg, 0, 0, off1, 0,
 								30, 30, Graphics.LEFT | Graphics.TOP, SpriteSheet
-										.getFlipMode(map.fli[idx1],map.boo1[idx1]));
+										.getFlipMode(chunk.fli[idx1],chunk.boo1[idx1]));
 
 					}
-					 mapBuffGraphics.drawImage(i, x * 30, y * 30,
+					 mapBuffGraphics.drawImage(tileImage, x * 30, y * 30,
 							Graphics.LEFT | Graphics.TOP);
 
 				}
@@ -386,7 +386,7 @@ public final class TileMap {
     		return false;
     	}
         int idx=newy*maxX+newx;
-        boolean noNpc = mc[idx].getClick(myx, myy);
+        boolean noNpc = chunks[idx].getClick(myx, myy);
 
         if(noNpc){
         	int j;
@@ -405,8 +405,8 @@ public final class TileMap {
 	public final int getRide(int tox, int toy,int x,int y) {
 		int unit=0;
 		int idx= toy*maxX+ tox;
-		if(idx<ib.length&&ib[idx]>=0){
-			unit= mc[toy* maxX+ tox].getRide(x,y);
+		if(idx<layout.length&&layout[idx]>=0){
+			unit= chunks[toy* maxX+ tox].getRide(x,y);
 		}else{
 			return -1;
 		}
@@ -456,7 +456,7 @@ public final class TileMap {
 		}
 		System.out.println("LoadFile /o"+number+".m");
 		bg=null;
-		mc=null;
+		chunks=null;
         DataInputStream dis = null;
 
         try {
@@ -478,20 +478,20 @@ public final class TileMap {
         	dis.readUnsignedByte();dis.readUnsignedByte();
         	maxX=dis.readUnsignedByte();
         	maxY=dis.readUnsignedByte();
-        	ib= new byte[maxX*maxY];
-        	mir= new boolean [maxX*maxY];
-        	visted= new boolean [maxX*maxY];
-        	mc=new MapChunk[maxX*maxY];
-        	for(int i=0;i<ib.length;i++){
-        		ib[i]=dis.readByte();
-        		mir[i]=false;
-        		visted[i]=false;
-				if ((ib[i] & 0x40) != 0){
-					mir[i]=true;
+        	layout= new byte[maxX*maxY];
+        	mirrored= new boolean [maxX*maxY];
+        	visited= new boolean [maxX*maxY];
+        	chunks=new MapChunk[maxX*maxY];
+        	for(int i=0;i<layout.length;i++){
+        		layout[i]=dis.readByte();
+        		mirrored[i]=false;
+        		visited[i]=false;
+				if ((layout[i] & 0x40) != 0){
+					mirrored[i]=true;
 				}
-				ib[i] = (byte) (ib[i] & 0x3F);
-				if (ib[i]>= 0){
-					mc[i]=new MapChunk(map[ib[i]],mir[i]);
+				layout[i] = (byte) (layout[i] & 0x3F);
+				if (layout[i]>= 0){
+					chunks[i]=new MapChunk(map[layout[i]],mirrored[i]);
 				}
         	}
         }

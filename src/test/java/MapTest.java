@@ -22,12 +22,12 @@ public class MapTest {
 		assertEquals(6, map.maxX);
 		// cell (0,1) holds chunk 1 mirrored: its wall at (2,2) stands at (5,2)
 		int cell = map.maxX;
-		assertTrue(map.mir[cell]);
-		assertEquals(23, map.mc[1].getRide(2, 2));
-		assertEquals(23, map.mc[cell].getRide(5, 2));
-		assertEquals(0, map.mc[cell].getRide(2, 2));
-		assertTrue(map.mc[cell].fli[2 * 8 + 5]);
-		assertFalse(map.mc[1].fli[2 * 8 + 2]);
+		assertTrue(map.mirrored[cell]);
+		assertEquals(23, map.chunks[1].getRide(2, 2));
+		assertEquals(23, map.chunks[cell].getRide(5, 2));
+		assertEquals(0, map.chunks[cell].getRide(2, 2));
+		assertTrue(map.chunks[cell].fli[2 * 8 + 5]);
+		assertFalse(map.chunks[1].fli[2 * 8 + 2]);
 	}
 
 	@Test

@@ -15,6 +15,6 @@ public class StartTest {
 		assertEquals(240, BattleScreen.screenWidth);
 		assertEquals(1, BattleScreen.map.mapType);
 		assertEquals(0, Npc.npcs[0].type);
-		assertTrue(BattleScreen.map.visted[0]);
+		assertTrue(BattleScreen.map.visited[0]);
 	}
 }

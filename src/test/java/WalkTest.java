@@ -29,12 +29,12 @@ public class WalkTest {
 			step(Canvas.RIGHT);
 			assertEquals(x, me.tileX);
 		}
-		assertFalse(BattleScreen.map.visted[1]);
+		assertFalse(BattleScreen.map.visited[1]);
 		step(Canvas.RIGHT);
 		assertEquals(1, BattleScreen.map.startx);
 		assertEquals(1, me.startX);
 		assertEquals(0, me.tileX);
-		assertTrue(BattleScreen.map.visted[1]);
+		assertTrue(BattleScreen.map.visited[1]);
 		step(Canvas.RIGHT);
 		assertEquals(1, me.tileX);
 		step(Canvas.RIGHT); // the wall at (2,3)
