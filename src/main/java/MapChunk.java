@@ -3,9 +3,9 @@ import java.io.DataInputStream;
 public final class MapChunk {
 	
 
-	public byte ib[];
-	public boolean[] fli;
-    public boolean[] boo1;
+	public byte tiles[];
+	public boolean[] mirrored;
+    public boolean[] flipped;
 
 	public MapChunk(DataInputStream dis) {
 		try {
@@ -13,48 +13,48 @@ public final class MapChunk {
 			dis.readByte();
 			dis.readByte();
 			dis.readByte();
-			fli = new boolean[64];
-	        boo1 = new boolean[64];
-			ib = new byte[64];
-			for (int i = 0; i < ib.length; i++) {
-				ib[i] = dis.readByte();
-				if ((ib[i] & 0x40) != 0) {
-					fli[i] = true;
+			mirrored = new boolean[64];
+	        flipped = new boolean[64];
+			tiles = new byte[64];
+			for (int i = 0; i < tiles.length; i++) {
+				tiles[i] = dis.readByte();
+				if ((tiles[i] & 0x40) != 0) {
+					mirrored[i] = true;
 				}
-				if ((ib[i] & 0x80) != 0) {
-					boo1[i] = true;
+				if ((tiles[i] & 0x80) != 0) {
+					flipped[i] = true;
 				}
-				ib[i] = (byte) (ib[i] & 0x3F);
+				tiles[i] = (byte) (tiles[i] & 0x3F);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	public MapChunk(MapChunk mm,boolean boo) {
-		fli = new boolean[64];
-        boo1 = new boolean[64];
-		ib = new byte[64];
+	public MapChunk(MapChunk source,boolean mirror) {
+		mirrored = new boolean[64];
+        flipped = new boolean[64];
+		tiles = new byte[64];
 
-		System.arraycopy(mm.fli, 0, fli, 0, 64);
-		System.arraycopy(mm.boo1, 0, boo1, 0, 64);
-		System.arraycopy(mm.ib, 0, ib, 0, 64);
+		System.arraycopy(source.mirrored, 0, mirrored, 0, 64);
+		System.arraycopy(source.flipped, 0, flipped, 0, 64);
+		System.arraycopy(source.tiles, 0, tiles, 0, 64);
 
-		if(boo){
-			rotate();
+		if(mirror){
+			mirror();
 		}
 	}
 
-	public final int getRide(int raw, int col) {
-		if(col>7 ||raw>7||col<0 ||raw<0){
+	public final int getTile(int x, int y) {
+		if(y>7 ||x>7||y<0 ||x<0){
 			
 			return 0;
 		}
-		int z = col * 8 + raw;
-		return ib[z];
+		int z = y * 8 + x;
+		return tiles[z];
 	}
 
-	public final boolean getClick(int raw, int col) {
-		int z = col * 8 + raw;
+	public final boolean isWalkable(int x, int y) {
+		int z = y * 8 + x;
 		int max=11;
 
         if (BattleScreen.map.mapType == -1)
@@ -88,21 +88,21 @@ public final class MapChunk {
 
         }
 
-		if (ib[z] < max) {
+		if (tiles[z] < max) {
 			return true;
 		}
 		return false;
 	}
 
-	public final void rotate() {
-		boolean[] fli1 = new boolean[64];
-	    boolean[] boo2 = new boolean[64];
-		byte[] ib1 = new byte[64];
+	public final void mirror() {
+		boolean[] oldMirrored = new boolean[64];
+	    boolean[] oldFlipped = new boolean[64];
+		byte[] oldTiles = new byte[64];
 
 		for (int j=0;j<64;j++){
-			fli1[j]=fli[j];
-			boo2[j]=boo1[j];
-			ib1[j]=ib[j];
+			oldMirrored[j]=mirrored[j];
+			oldFlipped[j]=flipped[j];
+			oldTiles[j]=tiles[j];
 
 		}
 
@@ -112,9 +112,9 @@ public final class MapChunk {
 				int c=col+8*row;
 				int c1=(7-col)+8*row;
 
-				ib[c1]=ib1[c];
-                fli[c1]=!fli1[c];
-                boo1[c1]=boo2[c];
+				tiles[c1]=oldTiles[c];
+                mirrored[c1]=!oldMirrored[c];
+                flipped[c1]=oldFlipped[c];
 			}
 		}
 	}

@@ -334,12 +334,12 @@ public final class TileMap {
 		for (int y = 0; y < 8; ++y) {
 			for (int x = 0; x < 8; ++x) {
 				int idx1 = y * 8 + x;
-				if (chunk.ib[idx1] >= 0) {
-					int off1 = chunk.ib[idx1] * 30;
+				if (chunk.tiles[idx1] >= 0) {
+					int off1 = chunk.tiles[idx1] * 30;
 
-					if (!chunk.fli[idx1]&&!chunk.boo1[idx1]) {
+					if (!chunk.mirrored[idx1]&&!chunk.flipped[idx1]) {
 						tileGraphics.drawImage(bg, -off1, 0, 0);
-					} else if (!chunk.fli[idx1]) {
+					} else if (!chunk.mirrored[idx1]) {
 						// vertical flip, drawn one scanline at a time
 						for(int i=0;i<30;i++){
 							tileGraphics.setClip(0,i,30,1);
@@ -348,7 +348,7 @@ public final class TileMap {
 					} else{
 						GraphicsUtil.drawRegionTransformed(tileGraphics, bg, 0, 0, off1, 0,
 								30, 30, Graphics.LEFT | Graphics.TOP, SpriteSheet
-										.getFlipMode(chunk.fli[idx1],chunk.boo1[idx1]));
+										.getFlipMode(chunk.mirrored[idx1],chunk.flipped[idx1]));
 
 					}
 					 mapBuffGraphics.drawImage(tileImage, x * 30, y * 30,
@@ -386,7 +386,7 @@ public final class TileMap {
     		return false;
     	}
         int idx=newy*maxX+newx;
-        boolean noNpc = chunks[idx].getClick(myx, myy);
+        boolean noNpc = chunks[idx].isWalkable(myx, myy);
 
         if(noNpc){
         	int j;
@@ -402,11 +402,11 @@ public final class TileMap {
         return noNpc;
 	}
 
-	public final int getRide(int tox, int toy,int x,int y) {
+	public final int getTile(int tox, int toy,int x,int y) {
 		int unit=0;
 		int idx= toy*maxX+ tox;
 		if(idx<layout.length&&layout[idx]>=0){
-			unit= chunks[toy* maxX+ tox].getRide(x,y);
+			unit= chunks[toy* maxX+ tox].getTile(x,y);
 		}else{
 			return -1;
 		}

@@ -23,11 +23,11 @@ public class MapTest {
 		// cell (0,1) holds chunk 1 mirrored: its wall at (2,2) stands at (5,2)
 		int cell = map.maxX;
 		assertTrue(map.mirrored[cell]);
-		assertEquals(23, map.chunks[1].getRide(2, 2));
-		assertEquals(23, map.chunks[cell].getRide(5, 2));
-		assertEquals(0, map.chunks[cell].getRide(2, 2));
-		assertTrue(map.chunks[cell].fli[2 * 8 + 5]);
-		assertFalse(map.chunks[1].fli[2 * 8 + 2]);
+		assertEquals(23, map.chunks[1].getTile(2, 2));
+		assertEquals(23, map.chunks[cell].getTile(5, 2));
+		assertEquals(0, map.chunks[cell].getTile(2, 2));
+		assertTrue(map.chunks[cell].mirrored[2 * 8 + 5]);
+		assertFalse(map.chunks[1].mirrored[2 * 8 + 2]);
 	}
 
 	@Test
@@ -52,10 +52,10 @@ public class MapTest {
 		MapChunk chunk = new MapChunk(new DataInputStream(new ByteArrayInputStream(data)));
 		BattleScreen.map = map;
 		map.mapType = 1;
-		assertFalse(chunk.getClick(0, 0));
+		assertFalse(chunk.isWalkable(0, 0));
 		map.mapType = 2;
-		assertTrue(chunk.getClick(0, 0));
-		assertFalse(chunk.getClick(1, 0));
+		assertTrue(chunk.isWalkable(0, 0));
+		assertFalse(chunk.isWalkable(1, 0));
 	}
 
 	@Test
