@@ -442,7 +442,7 @@ public final class Npc {
 				if (!this.moving) {
 					if (this.pendingUp) {
 						this.facing = 0;
-						if (BattleScreen.map.isTurnable(this.tileX, this.tileY - 1)) {
+						if (BattleScreen.map.canMove(this.tileX, this.tileY - 1)) {
 							shiftY -= 15;
 							this.moving = true;
 						}
@@ -450,7 +450,7 @@ public final class Npc {
 						this.pendingUp = false;
 					} else if (this.pendingDown) {
 						this.facing = 1;
-						if (BattleScreen.map.isTurnable(this.tileX, this.tileY + 1)) {
+						if (BattleScreen.map.canMove(this.tileX, this.tileY + 1)) {
 							shiftY += 15;
 							this.moving = true;
 						}
@@ -458,7 +458,7 @@ public final class Npc {
 						this.pendingDown = false;
 					} else if (this.pendingLeft) {
 						this.facing = 2;
-						if (BattleScreen.map.isTurnable(this.tileX - 1, this.tileY)) {
+						if (BattleScreen.map.canMove(this.tileX - 1, this.tileY)) {
 							shiftX -= 15;
 							this.moving = true;
 						}
@@ -466,7 +466,7 @@ public final class Npc {
 						this.pendingLeft = false;
 					} else if (this.pendingRight) {
 						this.facing = 3;
-						if (BattleScreen.map.isTurnable(this.tileX + 1, this.tileY)) {
+						if (BattleScreen.map.canMove(this.tileX + 1, this.tileY)) {
 							shiftX += 15;
 							this.moving = true;
 						}

@@ -363,7 +363,7 @@ public final class TileMap {
 
 
 
-	public final boolean isTurnable(int tox, int toy) {
+	public final boolean canMove(int tox, int toy) {
 		int newx= startx;
 		int newy= starty;
 
@@ -386,20 +386,20 @@ public final class TileMap {
     		return false;
     	}
         int idx=newy*maxX+newx;
-        boolean noNpc = chunks[idx].isWalkable(myx, myy);
+        boolean free = chunks[idx].isWalkable(myx, myy);
 
-        if(noNpc){
+        if(free){
         	int j;
             for (j = 0; j < 160; j++) {
                 if (Npc.npcs[j] == null) continue;
                 if (!Npc.npcs[j].visible) continue;
                 if(Npc.npcs[j].startX ==newx&&Npc.npcs[j].startY ==newy&&
                 		Npc.npcs[j].tileX ==myx&& Npc.npcs[j].tileY ==myy){
-                	noNpc=false;
+                	free=false;
                 }
             }
         }
-        return noNpc;
+        return free;
 	}
 
 	public final int getTile(int tox, int toy,int x,int y) {

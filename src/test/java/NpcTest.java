@@ -18,9 +18,9 @@ public class NpcTest {
 			}
 		}
 		assertEquals(9, count);
-		assertFalse(BattleScreen.map.isTurnable(4, 6));
-		assertFalse(BattleScreen.map.isTurnable(5, 5));
-		assertTrue(BattleScreen.map.isTurnable(5, 6)); // the house itself is not visible and does not block
+		assertFalse(BattleScreen.map.canMove(4, 6));
+		assertFalse(BattleScreen.map.canMove(5, 5));
+		assertTrue(BattleScreen.map.canMove(5, 6)); // the house itself is not visible and does not block
 		assertEquals(house, Npc.findByType(151));
 		while (Npc.add(97, 0, 0, 0, 0, false) > -1) {
 			count++;
