@@ -37,23 +37,23 @@ public final class MenuRenderer {
             frameState = (frameState & 0xFFFF0000) == 0 ? 0x10000 : 0;
             frameState |= headIndex;
         }
-        boolean isFrameA = (frameState & 0xFFFF0000) == 0;
+        boolean headOnLeft = (frameState & 0xFFFF0000) == 0;
         BattleScreen.map.snapshotGraphics.drawImage(
             RandomUtil.backBuffer, 0, -25, 0
         );
         if (menu.hasPanel && headIndex != -1) {
             // === 入场：头部从左/右进入到指定位置 ===
-            int progresstartX = isFrameA
+            int headStartX = headOnLeft
                 ? RandomUtil.canvasWidth : -50;
-            int progressendX = isFrameA
-                ? 20 - progresstartX
-                : RandomUtil.canvasWidth - 70 - progresstartX;
-            progressendX /= 5;
-            int headstartX = isFrameA
+            int headStep = headOnLeft
+                ? 20 - headStartX
+                : RandomUtil.canvasWidth - 70 - headStartX;
+            headStep /= 5;
+            int boxStartX = headOnLeft
                 ? -menu.width - 10
                 : RandomUtil.canvasWidth + 10;
-            int headendX = menu.x - headstartX;
-            headendX /= 5;
+            int boxStep = menu.x - boxStartX;
+            boxStep /= 5;
 
             for (int t = 1; t <= 5; t++) {
                 RandomUtil.beginFrame();
@@ -61,22 +61,22 @@ public final class MenuRenderer {
                     BattleScreen.map.snapshotImage, 0, 25, 0
                 );
                 if (headImage != null) {
-                    if (isFrameA) {
+                    if (headOnLeft) {
                         RandomUtil.graphics.drawImage(
                             headImage,
-                            progresstartX + progressendX * t, menu.y - 8,
+                            headStartX + headStep * t, menu.y - 8,
                             36
                         );
                     } else {
                         GraphicsUtil.drawImageRegion(RandomUtil.graphics, headImage,
-                            progresstartX + progressendX * t, menu.y - 8,
+                            headStartX + headStep * t, menu.y - 8,
                             36, GraphicsUtil.mapDirection(1)
                         );
                     }
                 }
                 RandomUtil.graphics.setColor(menu.backgroundColor);
                 RandomUtil.graphics.fillRect(
-                    headstartX + headendX * t - 5, menu.y - 5,
+                    boxStartX + boxStep * t - 5, menu.y - 5,
                     menu.width + 10, menu.height + 10
                 );
                 BattleScreen.backdropSprite.setAction(
@@ -84,7 +84,7 @@ public final class MenuRenderer {
                 );
                 BattleScreen.backdropSprite.draw(
                     RandomUtil.graphics,
-                    headstartX + headendX * t + (menu.width >> 1),
+                    boxStartX + boxStep * t + (menu.width >> 1),
                     menu.y
                 );
                 BattleScreen.canvas.present();
@@ -109,7 +109,7 @@ public final class MenuRenderer {
                 BattleScreen.map.snapshotImage, 0, 25, 0
             );
             if (headImage != null) {
-                if (isFrameA) {
+                if (headOnLeft) {
                     RandomUtil.graphics.drawImage(
                         headImage, 19, menu.y - 8,
                         36
@@ -201,9 +201,7 @@ public final class MenuRenderer {
 
     private int runSelectionLoop(Menu menu) {
         int textY = 0;
-        int abs_frame_count = 0;
-        int delta_frame_count = 0;
-        int lineH = 0;  // 列表滚动偏移
+        int scrollOffset = 0;  // 列表滚动偏移
         int lineSpacing = 0;
         RandomUtil.graphics.setFont(BattleScreen.smallFont);
         RandomUtil.clearKeys();
@@ -240,13 +238,13 @@ public final class MenuRenderer {
                     menu.selectedIndex = menu.hasTitle ? 1 : 0;
                 }
             } while (menu.items[menu.selectedIndex].startsWith("!"));
-            if (menu.selectedIndex * lineSpacing + lineH > menu.height - lineSpacing) {
-                lineH -= lineSpacing;
+            if (menu.selectedIndex * lineSpacing + scrollOffset > menu.height - lineSpacing) {
+                scrollOffset -= lineSpacing;
             }
-            if (menu.selectedIndex * lineSpacing + lineH < 0) {
-                lineH += lineSpacing;
+            if (menu.selectedIndex * lineSpacing + scrollOffset < 0) {
+                scrollOffset += lineSpacing;
             }
-            textY = lineH;
+            textY = scrollOffset;
             RandomUtil.graphics.setClip(
                 menu.x, menu.y, menu.width, menu.height
             );
@@ -443,12 +441,12 @@ public final class MenuRenderer {
         if (0 < text.length()) {
             fillColorRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2, menu.backgroundColor);
             int color = menu.normalColor;
-            int textAreaHeight = drawY + 0;
-            int amount = drawY + maxHeight - 0 - lineHeight;
+            int textAreaHeight = drawY;
+            int amount = drawY + maxHeight - lineHeight;
             if (textAreaHeight > amount) amount = textAreaHeight + 1;
             for (int y = textAreaHeight; y < amount; y += lineHeight) {
-                int x = currentX + 0;
-                while (x < areaWidth + currentX - 0 - charWidth && i < text.length()) {
+                int x = currentX;
+                while (x < areaWidth + currentX - charWidth && i < text.length()) {
                     if (charBuffer[i] == '|') {
                         x = currentX + 2;
                         y += lineHeight;
@@ -534,12 +532,12 @@ public final class MenuRenderer {
         }
         while (i < text.length()) {
             fillColorRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2, menu.backgroundColor);
-            int textAreaHeight = drawY + 0;
-            int amount = drawY + maxHeight - 0 - lineHeight;
+            int textAreaHeight = drawY;
+            int amount = drawY + maxHeight - lineHeight;
             if (textAreaHeight > amount) amount = textAreaHeight + 1;
             for (int y = textAreaHeight; y < amount; y += lineHeight) {
-                int x = currentX + 0;
-                while (x < areaWidth + currentX - 0 - charWidth && i < text.length()) {
+                int x = currentX;
+                while (x < areaWidth + currentX - charWidth && i < text.length()) {
                     if (charBuffer[i] == '|') {
                         x = currentX + 2;
                         y += lineHeight;
