@@ -17,8 +17,8 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 	public static Monster[] party, storage;
 	public static boolean inTeamMenu = false;
 
-	// 源码中没有的界面（融合、仓库提示、自动、商店价格、调试技能表、职业选择、联网）所读的状态
-	public static boolean fusionMode, hintShown, autoMode, exitFlag, isDebug, choosing, hasNetwork, isInitialized;
+	// 菜单绘制时读的其他界面状态：融合、仓库提示、自动、商店、调试技能表、职业选择、联网
+	public static boolean fusionMode, hintShown, autoMode, shopMode, isDebug, choosing, hasNetwork, isInitialized;
 	public static Menu dialog, skillMenu, infoPanel, backButton2;
 	public static String[] descriptions, menuItems;
 
@@ -109,7 +109,7 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 			me.startY = (byte) map.starty;
 			map.visit();
 		}
-		ShowMessage();
+		showMessages();
 		present();
 		endFrame();
 	}
@@ -158,7 +158,7 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 	}
 
 	// 显示排队的消息（头像 -1 为不画头像），然后清空队列
-	public static void ShowMessage() {
+	public static void showMessages() {
 		while (!messageTexts.isEmpty()) {
 			renderer.showHeadMessage(messageBox, (String) messageTexts.elementAt(0), ((Integer) messageHeads.elementAt(0)).intValue());
 			messageTexts.removeElementAt(0);
@@ -166,8 +166,8 @@ public final class BattleScreen extends RandomUtil implements Runnable {
 		}
 	}
 
-	// 商店价格，所在的界面不在源码中
-	public static int getLevelValue(int item) {
+	// 物品的商店价格；这一版没有商店，都为 0
+	public static int getPrice(int item) {
 		return 0;
 	}
 

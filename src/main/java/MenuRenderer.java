@@ -377,7 +377,7 @@ public final class MenuRenderer {
                     );
                 }
             }
-            if (BattleScreen.exitFlag) {
+            if (BattleScreen.shopMode) {
                 // 显示选中物品的说明和价格
                 RandomUtil.graphics.setColor(0);
                 RandomUtil.graphics.fillRect(12, 140, 170, 30);
@@ -389,7 +389,7 @@ public final class MenuRenderer {
                     14, 142, 0
                 );
                 RandomUtil.graphics.drawString(
-                    "价格：" + BattleScreen.getLevelValue(menu.itemValues[menu.selectedIndex]),
+                    "价格：" + BattleScreen.getPrice(menu.itemValues[menu.selectedIndex]),
                     14, 156, 0
                 );
             } else if (BattleScreen.isDebug) {

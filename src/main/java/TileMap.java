@@ -62,7 +62,7 @@ public final class TileMap {
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
 			Npc.mapOffsetY+=30;
-			BattleScreen.ShowMessage();
+			BattleScreen.showMessages();
 			canvas.present();
             RandomUtil.endFrame();
 		}
@@ -79,7 +79,7 @@ public final class TileMap {
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
 			Npc.mapOffsetY-=30;
-			BattleScreen.ShowMessage();
+			BattleScreen.showMessages();
 			canvas.present();
             RandomUtil.endFrame();
 		}
@@ -95,7 +95,7 @@ public final class TileMap {
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
 			Npc.mapOffsetX+=30;
-			BattleScreen.ShowMessage();
+			BattleScreen.showMessages();
 			canvas.present();
             RandomUtil.endFrame();
 		}
@@ -111,7 +111,7 @@ public final class TileMap {
 			 /*画人物*/
 			 Npc.drawAll(RandomUtil.graphics);
 			Npc.mapOffsetX-=30;
-			 BattleScreen.ShowMessage();
+			 BattleScreen.showMessages();
 			canvas.present();
             RandomUtil.endFrame();
 		}

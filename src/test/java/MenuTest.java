@@ -15,7 +15,7 @@ public class MenuTest {
 	public void messagesWaitForConfirmOrCancelAndColourCodesColourTheText() {
 		BattleScreen.addMessage(-1, "消息");
 		Play.press(screen, Canvas.FIRE);
-		BattleScreen.ShowMessage();
+		BattleScreen.showMessages();
 		assertTrue(BattleScreen.messageTexts.isEmpty());
 
 		Menu box = new Menu(10, 272, 220, 40, 15589829, 0, 0);
