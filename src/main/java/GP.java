@@ -19,9 +19,7 @@ public class GP extends MIDlet {
 		if (instance == null) {
 			instance = this;
 			display = Display.getDisplay(this);
-			BattleScreen screen;
-			screen = new BattleScreen(display);
-			(new Thread(screen)).start();
+			new Thread(new BattleScreen(display)).start();
 		}
 	}
 }

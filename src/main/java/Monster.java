@@ -459,8 +459,8 @@ public final class Monster {
 		DataInputStream stream = null;
 
 		try {
-			(stream = new DataInputStream(path.getClass().getResourceAsStream(path))).skip((long) (index << 1));
-			stream.skip((long) stream.readUnsignedShort());
+			(stream = new DataInputStream(path.getClass().getResourceAsStream(path))).skip(index << 1);
+			stream.skip(stream.readUnsignedShort());
 			short length = stream.readShort();
 			byte[] data = new byte[length + pngHeader.length + pngTrailer.length];
 			stream.read(data, pngHeader.length, length);
@@ -485,8 +485,8 @@ public final class Monster {
 		DataInputStream stream = null;
 
 		try {
-			(stream = new DataInputStream("".getClass().getResourceAsStream("/mon.p"))).skip((long) (index << 1));
-			stream.skip((long) stream.readUnsignedShort());
+			(stream = new DataInputStream("".getClass().getResourceAsStream("/mon.p"))).skip(index << 1);
+			stream.skip(stream.readUnsignedShort());
 			short length = stream.readShort();
 			byte[] data = new byte[length + pngHeader.length + pngTrailer.length];
 			stream.read(data, pngHeader.length, length);

@@ -36,7 +36,7 @@ public final class Npc {
 	public static final void clearAll() {
 		for (int i = 0; i < 160; i++) {
 			if (npcs[i] != null) {
-				(npcs[i]).reset();
+				npcs[i].reset();
 				npcs[i] = null;
 			}
 		}

@@ -38,18 +38,18 @@ public final class SpriteSheet {
             this.animFrames[i] = new short[cnt2 * 4];
             for (int j = 0; j < cnt2; j++) {
                 int offset = j << 2;
-                this.animFrames[i][offset] = (short)dis.readByte();
-                this.animFrames[i][++offset] = (short)dis.readByte();
+                this.animFrames[i][offset] = dis.readByte();
+                this.animFrames[i][++offset] = dis.readByte();
                 if ((flags & 1 << 4) != 0) {
                     this.animFrames[i][++offset] = dis.readShort();
                 } else {
-                    this.animFrames[i][++offset] = (short)dis.readByte();
+                    this.animFrames[i][++offset] = dis.readByte();
                 }
                 if ((flags & 1 << 5) != 0) {
                     this.animFrames[i][++offset] = dis.readShort();
                     continue;
                 }
-                this.animFrames[i][++offset] = (short)dis.readByte();
+                this.animFrames[i][++offset] = dis.readByte();
             }
         }
         int indexCount = dis.readUnsignedByte();

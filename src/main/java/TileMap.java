@@ -460,7 +460,7 @@ public final class TileMap {
         DataInputStream dis = null;
 
         try {
-            dis = new DataInputStream((s.getClass().getResourceAsStream(s)));
+            dis = new DataInputStream(s.getClass().getResourceAsStream(s));
 
             int num=dis.readUnsignedByte();
             MapChunk map[] = new MapChunk[num];
