@@ -185,7 +185,7 @@ public final class Monster {
 
 			int learned;
 			for (int slot = 0; slot < 4; ++slot) {
-				if ((learned = SkillCard.getEffect(this.skillIds[slot], this.level)) > 0 && learnSkills) {
+				if ((learned = SkillCard.grownSkill(this.skillIds[slot], this.level)) > 0 && learnSkills) {
 					this.skillIds[slot] = learned;
 					String learnedMessage = "R" + this.name + "N\u5b66\u4f1a\u4e86\u65b0\u6280\u80fdB"
 							+ SkillCard.cards[learned].name + "N";

@@ -65,7 +65,7 @@ public final class SkillCard {
 	}
 
 	// 技能 skillId 在 level 级时成长成的技能编号，不成长则为 0
-	public static final int getEffect(int skillId, int level) {
+	public static final int grownSkill(int skillId, int level) {
 		if (cards[skillId].growLevel > 0 && cards[skillId].growLevel == level) {
 			return skillId + 1;
 		}
